@@ -1,0 +1,34 @@
+package com.velrizo.video.ytwo.activity
+
+import com.velrizo.video.ytwo.R
+import com.velrizo.video.ytwo.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_mine.*
+import org.jetbrains.anko.startActivity
+
+/**
+ * 我的
+ */
+class MineActivity : BaseActivity() {
+
+    override fun init() {
+        topBar.setTitle("我的")
+        topBar.addLeftBackImageButton().setOnClickListener {
+            finish()
+        }
+
+        feedback.setOnClickListener {
+            startActivity<FeedbackActivity>()
+        }
+
+        layoutPrivacy.setOnClickListener {
+            // The second argument selects which rule page PrivacyActivity opens; this button
+            // always passes 0.
+            PrivacyActivity.showRule(this, 0)
+        }
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.activity_mine
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.velrizo.video.ytwo.util;
+
+/**
+ * Declares no members.
+ */
+public class ThisUtils {
+
+}
