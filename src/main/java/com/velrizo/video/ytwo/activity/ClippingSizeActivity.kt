@@ -29,8 +29,7 @@ class ClippingSizeActivity : BaseVideoActivity() {
     private var videoWidth = 0
     private var videoHeight = 0
 
-    override val contentViewId: Int
-        get() = R.layout.activity_clipping_size
+    override fun getContentViewId(): Int = R.layout.activity_clipping_size
 
     override fun init() {
         if (loadPath1()) {
