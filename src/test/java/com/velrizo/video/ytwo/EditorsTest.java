@@ -195,16 +195,15 @@ public class EditorsTest {
         idle();
     }
 
-    /** Saves with a click and returns ffprobe's account of the only new file in dir. */
+    /** Saves with a click and returns ffprobe's account of the only file left in dir. */
     private static String saved(Activity a, String dir) throws Exception {
         click(a);
         waitFor(a::isFinishing);
         assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
         File[] out = files(dir);
-        Arrays.sort(out);
-        assertTrue(out.length > 0);
-        return out[out.length - 1].getPath() + "\n" + run("ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", out[out.length - 1].getPath());
+        assertEquals(1, out.length);
+        return out[0].getPath() + "\n" + run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", out[0].getPath());
     }
 
     private static File[] files(String dir) {

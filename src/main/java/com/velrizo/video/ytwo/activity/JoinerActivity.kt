@@ -278,6 +278,8 @@ class JoinerActivity : BaseVideoActivity() {
     fun deleteTempVideo(video1: String, video2: String) {
         MediaUtils.deleteVideo(mContext, video1)
         MediaUtils.deleteVideo(mContext, video2)
+        FileUtils.delFile(video1)
+        FileUtils.delFile(video2)
     }
 
     var msec2: Int = 100
