@@ -133,6 +133,13 @@ public class EditorsTest {
             assertFalse(a.isFinishing());
             assertEquals(0, files(App.getContext().getVideoPath()).length + files(App.getContext().getImgPath()).length);
         }
+        ShadowToast.reset();
+        File unread = tmp.newFile("unread.mp4"); // no size to read from it
+        Files.write(unread.toPath(), "not a video either".getBytes());
+        Activity j = start(JoinerActivity.class, unread.getPath(), unread.getPath());
+        click(j);
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, files(App.getContext().getVideoPath()).length);
     }
 
     @Test

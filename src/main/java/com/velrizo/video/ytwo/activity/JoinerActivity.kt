@@ -147,7 +147,15 @@ class JoinerActivity : BaseVideoActivity() {
         showLoading("正在处理拼接...")
 
         Thread {
-            getSize()
+            try {
+                getSize()
+            } catch (e: RuntimeException) {
+                runOnUiThread {
+                    hideLoading()
+                    showToast("处理失败，可能格式不支持或已处理过！")
+                }
+                return@Thread
+            }
 
             val outPath: String = App.getContext().videoPath + "/video_" + FileUtils.getRandomFileName() + ".mp4"
 
@@ -186,7 +194,7 @@ class JoinerActivity : BaseVideoActivity() {
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(path1)
         // getSize runs before any clipping. A file with no video width or height metadata throws
-        // here, on the worker thread, before the loading dialog is dismissed.
+        // here, and doSave reports the failure.
         val w1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
         val h1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
 
