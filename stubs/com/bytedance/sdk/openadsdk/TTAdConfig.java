@@ -11,14 +11,6 @@ public final class TTAdConfig {
         this.personalizedAd = personalizedAd;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isPersonalizedAd() {
-        return personalizedAd;
-    }
-
     void setPersonalizedAd(boolean personalizedAd) {
         this.personalizedAd = personalizedAd;
     }

@@ -37,11 +37,6 @@ public final class TTAdSdk {
         return MANAGER;
     }
 
-    /** The config handed to init, or null before init. */
-    public static TTAdConfig getAdConfig() {
-        return config;
-    }
-
     /** Turns personalised ads on or off for the running SDK. */
     public static void updatePersonalizedAd(boolean on) {
         if (config != null) config.setPersonalizedAd(on);
