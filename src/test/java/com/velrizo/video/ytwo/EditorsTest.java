@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.jaygoo.widget.RangeSeekBar;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -105,6 +107,7 @@ public class EditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheel keeps its texts only with real graphics
     public void variableSpeedRefusesSpeedOneThenSavesDoubleSpeed() throws Exception {
         Activity a = start(VariableSpeedActivity.class, video("a.mp4", 160, 120), null);
         prepare(a, R.id.video_view, 160, 120);
@@ -112,6 +115,7 @@ public class EditorsTest {
         assertEquals("没有变速，无需保存！", ShadowToast.getTextOfLatestToast());
 
         WheelView wheel = a.findViewById(R.id.wheel_view_speed);
+        assertEquals("1", ((EditText) wheel.getChildAt(0)).getText().toString()); // the text in the wheel's centre
         wheel.setValue(3); // "2"
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 2, 3);
         String p = saved(a, App.getContext().getVideoPath());

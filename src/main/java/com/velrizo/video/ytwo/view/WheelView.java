@@ -1,7 +1,9 @@
 package com.velrizo.video.ytwo.view;
 
 import android.content.Context;
+import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import java.util.List;
@@ -17,6 +19,10 @@ public class WheelView extends NumberPicker {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // NumberPicker's input filter completes a text to the first item that starts with it ("1" to "1/4")
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) ((EditText) getChildAt(i)).setFilters(new InputFilter[0]);
+        }
     }
 
     public void setItems(List<String> items) {
