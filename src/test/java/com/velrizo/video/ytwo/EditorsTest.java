@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.widget.VideoView;
 
 import com.jaygoo.widget.RangeSeekBar;
 import com.velrizo.video.ytwo.activity.*;
+import com.velrizo.video.ytwo.base.BaseActivity;
 import com.velrizo.video.ytwo.view.WheelView;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,7 +66,9 @@ public class EditorsTest {
         assertFalse(a.isFinishing());
 
         bar(a, R.id.sb_range_time).setProgress(1000, 3000);
+        ((BaseActivity) a).showLoading("..."); // a loading dialog already up when the save shows its own
         String p = saved(a, App.getContext().getVideoPath());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         assertEquals(2.0, duration(p), 0.15);
         assertEquals(160, value(p, "width"));
         assertTrue(p.contains("codec_type=audio"));
@@ -109,7 +114,8 @@ public class EditorsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the wheel keeps its texts only with real graphics
     public void variableSpeedRefusesSpeedOneThenSavesDoubleSpeed() throws Exception {
-        Activity a = start(VariableSpeedActivity.class, video("a.mp4", 160, 120), null);
+        tmp.newFolder("my.clips"); // a dotted folder and a name without extension
+        Activity a = start(VariableSpeedActivity.class, video("my.clips/a", 160, 120), null);
         prepare(a, R.id.video_view, 160, 120);
         click(a);
         assertEquals("没有变速，无需保存！", ShadowToast.getTextOfLatestToast());
@@ -119,6 +125,7 @@ public class EditorsTest {
         wheel.setValue(3); // "2"
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 2, 3);
         String p = saved(a, App.getContext().getVideoPath());
+        assertTrue(p.contains(".mp4\n"));
         assertEquals(2.0, duration(p), 0.15);
         assertTrue(p.contains("codec_type=audio"));
     }
@@ -176,7 +183,7 @@ public class EditorsTest {
     private String video(String name, int w, int h) throws Exception {
         String p = new File(tmp.getRoot(), name).getPath();
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=" + w + "x" + h + ":r=15:d=4",
-                "-f", "lavfi", "-i", "sine=d=4", "-pix_fmt", "yuv420p", "-shortest", p);
+                "-f", "lavfi", "-i", "sine=d=4", "-pix_fmt", "yuv420p", "-shortest", "-f", "mp4", p);
         return p;
     }
 

@@ -119,6 +119,10 @@ public class ScreensTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(s.isFinishing());
         assertOpens(LauncherActivity.class, null);
+
+        PrivacyDialog single = new PrivacyDialog(s).setSingle(true); // agree is the only answer
+        single.show();
+        assertEquals(View.GONE, single.findViewById(R.id.negtive).getVisibility());
     }
 
     @Test

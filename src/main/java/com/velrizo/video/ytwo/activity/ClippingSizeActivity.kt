@@ -160,9 +160,8 @@ class ClippingSizeActivity : BaseVideoActivity() {
 
         val vpath = App.getContext().videoPath
         val randomFileName = FileUtils.getRandomFileName()
-        // The output keeps the input's extension. A path with no "." makes lastIndexOf return -1,
-        // and substring then throws.
-        val suffix = path1.substring(path1.lastIndexOf(".")) //输入视频文件的后缀名
+        // The output keeps the input's extension; a file name with no "." gets ".mp4".
+        val suffix = "." + path1.substringAfterLast('/').substringAfterLast('.', "mp4") //输入视频文件的后缀名
         val outputPath = vpath + "/video_" + randomFileName + suffix
 
         //加载视频源

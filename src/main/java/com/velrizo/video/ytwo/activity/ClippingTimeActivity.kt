@@ -184,9 +184,10 @@ class ClippingTimeActivity : BaseVideoActivity() {
 
     override fun doSave() {
         showLoading("正在处理裁剪...")
-        // The output keeps the source file's extension, taken from the last dot in path1.
-        val outputPath = "${App.getContext().videoPath}/video_${FileUtils.getRandomFileName()}${
-            path1.substring(path1.lastIndexOf("."))
+        // The output keeps the source file's extension, taken from the last dot in its name, or
+        // ".mp4" when the name has none.
+        val outputPath = "${App.getContext().videoPath}/video_${FileUtils.getRandomFileName()}.${
+            path1.substringAfterLast('/').substringAfterLast('.', "mp4")
         }"
         val epVideo = EpVideo(path1)
         // The clip takes a start time and a duration rather than an end time, e.g. start 3 and end

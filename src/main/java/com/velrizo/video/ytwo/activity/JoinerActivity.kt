@@ -162,29 +162,27 @@ class JoinerActivity : BaseVideoActivity() {
             val epVideo1 = EpVideo(path1)
             epVideo1.clip(start1, end1 - start1)
 
-            // EpEditor.exec is started on the UI thread. Its callbacks still hop back through
-            // runOnUiThread before touching views.
-            runOnUiThread {
-                EpEditor.exec(epVideo1, EpEditor.OutputOption(outPath), object : OnEditorListener {
-                    override fun onSuccess() {
-                        runOnUiThread { doVideo2(outPath) }
-                    }
+            // EpEditor.exec, and the clip and merge after it, run off the UI thread. Their
+            // callbacks hop back through runOnUiThread before touching views.
+            EpEditor.exec(epVideo1, EpEditor.OutputOption(outPath), object : OnEditorListener {
+                override fun onSuccess() {
+                    doVideo2(outPath)
+                }
 
-                    override fun onFailure() {
-                        runOnUiThread {
-                            hideLoading()
-                            // Only the first clip's output is removed here, because clip 2 and the
-                            // merge have not started yet.
-                            MediaUtils.deleteVideo(this@JoinerActivity, outPath)
-                            showToast("处理失败，可能格式不支持或已处理过！")
-                        }
+                override fun onFailure() {
+                    runOnUiThread {
+                        hideLoading()
+                        // Only the first clip's output is removed here, because clip 2 and the
+                        // merge have not started yet.
+                        MediaUtils.deleteVideo(this@JoinerActivity, outPath)
+                        showToast("处理失败，可能格式不支持或已处理过！")
                     }
+                }
 
-                    override fun onProgress(progress: Float) {
-                        println("progress: $progress")
-                    }
-                })
-            }
+                override fun onProgress(progress: Float) {
+                    println("progress: $progress")
+                }
+            })
         }.start()
     }
 
@@ -201,6 +199,7 @@ class JoinerActivity : BaseVideoActivity() {
         mmr.setDataSource(path2)
         val w2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
         val h2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
+        mmr.release()
 
         println("w1=" + w1 + ", h1=" + h1)
         println("w2=" + w2 + ", h2=" + h2)
@@ -224,7 +223,7 @@ class JoinerActivity : BaseVideoActivity() {
 
         EpEditor.exec(epVideo1, EpEditor.OutputOption(outPath), object : OnEditorListener {
             override fun onSuccess() {
-                runOnUiThread { joiner(video1, outPath) }
+                joiner(video1, outPath)
             }
 
             override fun onFailure() {

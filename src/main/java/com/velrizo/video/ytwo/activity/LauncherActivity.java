@@ -134,6 +134,8 @@ public class LauncherActivity extends BaseActivity {
         // Posts to the main looper after 500 ms; the Handler is created on the main thread, so the
         // callbacks below run there.
         new Handler().postDelayed(() -> {
+            // A splash closed meanwhile, e.g. by back, starts neither ads nor the main screen.
+            if (isFinishing()) return;
             if(!AdConfig.adDisable){
                 initUmeng();
                 Log.i("广告TAG","开始初始化");

@@ -61,10 +61,12 @@ class PreviewVideoActivity : AdActivity() {
             handler.start()
         }
 
-        // Loops playback by rewinding to zero on completion.
+        // Loops playback by rewinding to zero on completion; polling, stopped at the end, starts
+        // again.
         findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
             findViewById<VideoView>(R.id.video_view).seekTo(0)
             findViewById<VideoView>(R.id.video_view).start()
+            handler.start()
         }
 
         findViewById<SeekBar>(R.id.sb_video_progress).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

@@ -132,8 +132,8 @@ class VariableSpeedActivity : BaseVideoActivity() {
         showLoading("正在处理变速...")
         val videoPath = App.getContext().videoPath
         val fileName = FileUtils.getRandomFileName()
-        // The output keeps the source file's extension, e.g. ".mp4".
-        val suffix = path1.substring(path1.lastIndexOf("."))
+        // The output keeps the source file's extension, e.g. ".mp4"; a name without one gets ".mp4".
+        val suffix = "." + path1.substringAfterLast('/').substringAfterLast('.', "mp4")
         val output = "${videoPath}/video_$fileName$suffix"
         val onEditorListener = onEditorListenerShowVideo(output)
         // The selected factor is applied to all streams; the listener receives the output path.

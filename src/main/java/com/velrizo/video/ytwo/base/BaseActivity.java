@@ -106,9 +106,8 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showLoading(String msg) {
-        // Any previous loading dialog is dropped without being dismissed, so call hideLoading
-        // first if one is showing.
-        loadingDialog = null;
+        // A loading dialog still showing is closed before its replacement takes the field.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)
@@ -125,6 +124,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showErrorTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(msg)
@@ -135,6 +135,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showSuccessTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(msg)
@@ -144,6 +145,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showNormalTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(msg)
@@ -153,6 +155,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showNoIconTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(BaseActivity.this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)//无图标
                 .setTipWord(msg)
@@ -162,8 +165,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     private void dismissTip() {
-        // Dismisses only the newest tip; an earlier tip replaced in the field is not closed by
-        // this call.
+        // Dismisses the newest tip; each new tip closes the one before it first.
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
     }

@@ -95,8 +95,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showLoading(String msg) {
-        // A loading dialog still showing is replaced without dismissal, so hide it first.
-        loadingDialog = null;
+        // A loading dialog still showing is closed before its replacement takes the field.
+        hideLoading();
         // Needs an attached activity; while detached getActivity() returns null.
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -113,6 +113,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showErrorTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(msg)
@@ -123,6 +124,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showSuccessTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(msg)
@@ -133,6 +135,7 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     public void showNormalTip(View sureButton, String msg) {
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(msg)

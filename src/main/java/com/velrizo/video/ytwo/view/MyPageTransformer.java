@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class MyPageTransformer implements ViewPager.PageTransformer {
     /**
-     * Smallest scale a page reaches, used for pages more than one width to the right.
+     * Smallest scale a page reaches, used for pages more than one width to either side.
      */
     private static final float MIN_SCALE = 0.8f;
 
@@ -18,9 +18,9 @@ public class MyPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
-        // Covers the current page, its right neighbour and every page to the left. For position -2
-        // the factor is 0.8 + 0.2 * (1 - 2) = 0.6, below MIN_SCALE.
-        if (position <= MAX_SCALE) {
+        // Covers the current page and its neighbours on both sides; pages further off keep
+        // MIN_SCALE.
+        if (Math.abs(position) <= MAX_SCALE) {
             // Scale falls linearly with distance from centre. For example, position 0.5 gives 0.8
             // + 0.2 * 0.5 = 0.9.
             float scaleFactor = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * (1 - Math.abs(position));

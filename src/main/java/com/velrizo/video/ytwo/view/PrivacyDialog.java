@@ -105,6 +105,8 @@ public class PrivacyDialog extends Dialog {
      * dialog appears.
      */
     private void refreshView() {
+        // A title set by the caller replaces the layout's own.
+        if (title != null) titleTv.setText(title);
         // Overwritten a few lines below by the spannable text, so message does not stay on screen.
         messageTv.setText(message);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
@@ -174,6 +176,7 @@ public class PrivacyDialog extends Dialog {
         negtiveBn = (ImageView) findViewById(R.id.negtive);
         positiveBn = (ImageView) findViewById(R.id.positive);
         titleTv = (TextView) findViewById(R.id.title);
+        columnLineView = findViewById(R.id.column_line);
         messageTv = (TextView) findViewById(R.id.message);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append("请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
