@@ -61,11 +61,12 @@ class PreviewVideoActivity : AdActivity() {
             handler.start()
         }
 
-        // Loops playback by rewinding to zero on completion; polling, stopped at the end, starts
-        // again.
+        // Loops playback by rewinding to zero on completion. Polling starts again as one loop: a
+        // poll still pending is dropped, so replays never add a second loop.
         findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
             findViewById<VideoView>(R.id.video_view).seekTo(0)
             findViewById<VideoView>(R.id.video_view).start()
+            handler.removeCallbacksAndMessages(null)
             handler.start()
         }
 
