@@ -21,9 +21,7 @@ class MineActivity : BaseActivity() {
         }
 
         layoutPrivacy.setOnClickListener {
-            // The second argument selects which rule page PrivacyActivity opens; this button
-            // always passes 0.
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         }
     }
 

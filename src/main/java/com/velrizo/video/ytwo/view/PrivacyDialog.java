@@ -114,15 +114,15 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Index 1 opens the user agreement, the first link in the text.
-                PrivacyActivity.showRule(getContext(), 1);
+                // The first link in the text opens the user agreement.
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Index 0 opens the privacy policy, the second link.
-                PrivacyActivity.showRule(getContext(), 0);
+                // The second link opens the privacy policy.
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         // Offsets 9 to 13 cover the four characters inside the first pair of book-title marks, and
@@ -173,23 +173,23 @@ public class PrivacyDialog extends Dialog {
      * refreshes it.
      */
     private void initView() {
-        negtiveBn = (ImageView) findViewById(R.id.negtive);
-        positiveBn = (ImageView) findViewById(R.id.positive);
-        titleTv = (TextView) findViewById(R.id.title);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        titleTv = findViewById(R.id.title);
         columnLineView = findViewById(R.id.column_line);
-        messageTv = (TextView) findViewById(R.id.message);
+        messageTv = findViewById(R.id.message);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         spannable.append("请您先阅读并了解《用户协议》和《隐私政策》我们将严格按照上述协议为您提供服务，保护您的信息安全，点击“同意”即表示您已阅读并同意全部条款，可以继续使用我们的产品和服务。");
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
         };
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
         };
         spannable.setSpan(span1, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
