@@ -218,10 +218,10 @@ class JoinerActivity : BaseVideoActivity() {
     fun doVideo2(video1: String) {
         val outPath: String = App.getContext().videoPath + "/video_" + FileUtils.getRandomFileName() + ".mp4"
 
-        val epVideo1 = EpVideo(path2)
-        epVideo1.clip(start2, end2 - start2)
+        val epVideo2 = EpVideo(path2)
+        epVideo2.clip(start2, end2 - start2)
 
-        EpEditor.exec(epVideo1, EpEditor.OutputOption(outPath), object : OnEditorListener {
+        EpEditor.exec(epVideo2, EpEditor.OutputOption(outPath), object : OnEditorListener {
             override fun onSuccess() {
                 joiner(video1, outPath)
             }
