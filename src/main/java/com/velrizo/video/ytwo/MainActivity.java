@@ -117,19 +117,19 @@ public class MainActivity extends AdActivity {
 		viewPagerMain1.setPageTransformer(true, new MyPageTransformer());
 		viewPagerMain1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Switches the selected page to its highlighted icon and sets every other live
 				// page back to its normal icon.
-				adapter1.refresh(arg0);
+				adapter1.refresh(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -145,16 +145,16 @@ public class MainActivity extends AdActivity {
 		viewPagerMain2.setPageTransformer(true, new MyPageTransformer());
 		viewPagerMain2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				adapter2.refresh(arg0);
+			public void onPageSelected(int position) {
+				adapter2.refresh(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewPagerMain2.setCurrentItem(1, false);
