@@ -7,19 +7,13 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.RadioGroup
-import android.widget.TextView
-import android.widget.VideoView
-import com.edmodo.cropper.CropImageView
 import com.edmodo.cropper.cropwindow.edge.Edge
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.velrizo.video.ytwo.App
 import com.velrizo.video.ytwo.R
 import com.velrizo.video.ytwo.base.BaseVideoActivity
 import com.velrizo.video.ytwo.util.FileUtils
 import com.velrizo.video.ytwo.util.MediaUtils
+import kotlinx.android.synthetic.main.activity_clipping_size.*
 
 class ClippingSizeActivity : BaseVideoActivity() {
 
@@ -33,8 +27,8 @@ class ClippingSizeActivity : BaseVideoActivity() {
 
     override fun init() {
         if (loadPath1()) {
-            findViewById<QMUIAlphaImageButton>(R.id.qib_cancel).setOnClickListener { finish() }
-            findViewById<QMUIAlphaImageButton>(R.id.qib_sure).setOnClickListener { save() }
+            qib_cancel.setOnClickListener { finish() }
+            qib_sure.setOnClickListener { save() }
 
             // 视频初始化
             initVideo()
@@ -43,14 +37,14 @@ class ClippingSizeActivity : BaseVideoActivity() {
             initClippingSize()
 
             // 广告初始化
-            showSecondPageAd_TwoBanner(findViewById<FrameLayout>(R.id.bannerView), findViewById<ViewGroup>(R.id.bannerView2))
+            showSecondPageAd_TwoBanner(bannerView, bannerView2)
         }
     }
 
     private fun initVideo() {
         var isPrepared = false
-        findViewById<VideoView>(R.id.video_view).setVideoPath(path1)
-        findViewById<VideoView>(R.id.video_view).setOnPreparedListener { mp ->
+        video_view.setVideoPath(path1)
+        video_view.setOnPreparedListener { mp ->
 
             // 防止视频重复OnPrepared的处理
             if (!isPrepared) {
@@ -58,68 +52,68 @@ class ClippingSizeActivity : BaseVideoActivity() {
 
                 // 获得视频总时长
                 totalTime = MediaUtils.updateTime2(mp.duration.toLong())
-                findViewById<TextView>(R.id.tv_time).text = "00:00/$totalTime"
+                tv_time.text = "00:00/$totalTime"
 
-                findViewById<VideoView>(R.id.video_view).start()
+                video_view.start()
                 // The handler polls only while playing, so it must be restarted each time playback
                 // starts.
                 handler.start()
                 videoWidth = mp.videoWidth
                 videoHeight = mp.videoHeight
                 // 设置裁切区域与视频实际区域一致, 即是原画面
-                val layoutParams = findViewById<CropImageView>(R.id.crop_view).layoutParams
+                val layoutParams = crop_view.layoutParams
                 val ratio = videoWidth.toFloat() / videoHeight.toFloat()
                 // Letterbox fit. A video wider than the view's ratio fills the width, otherwise it
                 // fills the height. Example: a 16:9 video in a 1080x1080 view gives 1080x607. The
                 // view's current size is read here, so this assumes it has already been laid out.
-                if (ratio > findViewById<CropImageView>(R.id.crop_view).width.toFloat() / findViewById<CropImageView>(R.id.crop_view).height) {
-                    layoutParams.width = findViewById<CropImageView>(R.id.crop_view).width
-                    layoutParams.height = (findViewById<CropImageView>(R.id.crop_view).width / ratio).toInt()
+                if (ratio > crop_view.width.toFloat() / crop_view.height) {
+                    layoutParams.width = crop_view.width
+                    layoutParams.height = (crop_view.width / ratio).toInt()
                 } else {
-                    layoutParams.width = (findViewById<CropImageView>(R.id.crop_view).height * ratio).toInt()
-                    layoutParams.height = findViewById<CropImageView>(R.id.crop_view).height
+                    layoutParams.width = (crop_view.height * ratio).toInt()
+                    layoutParams.height = crop_view.height
                 }
-                findViewById<CropImageView>(R.id.crop_view).layoutParams = layoutParams
+                crop_view.layoutParams = layoutParams
                 // The transparent bitmap only gives the cropper an image of the shown size, so its
                 // edges line up with the video under it.
-                findViewById<CropImageView>(R.id.crop_view).setImageBitmap(Bitmap.createBitmap(layoutParams.width, layoutParams.height, Bitmap.Config.ARGB_8888))
+                crop_view.setImageBitmap(Bitmap.createBitmap(layoutParams.width, layoutParams.height, Bitmap.Config.ARGB_8888))
             }
         }
-        findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
+        video_view.setOnCompletionListener {
             // Loops playback by seeking back to the start once the video completes.
-            findViewById<VideoView>(R.id.video_view).seekTo(0)
-            findViewById<VideoView>(R.id.video_view).start()
+            video_view.seekTo(0)
+            video_view.start()
         }
-        findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setOnClickListener {
-            if (findViewById<VideoView>(R.id.video_view).isPlaying) {
-                findViewById<VideoView>(R.id.video_view).pause()
+        qib_media_controller.setOnClickListener {
+            if (video_view.isPlaying) {
+                video_view.pause()
             } else {
-                findViewById<VideoView>(R.id.video_view).start()
+                video_view.start()
                 handler.start()
             }
         }
     }
 
     private fun initClippingSize() {
-        findViewById<RadioGroup>(R.id.rg_clipping_size).setOnCheckedChangeListener { group, checkedId ->
+        rg_clipping_size.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                R.id.rb_clipping_size1 -> findViewById<CropImageView>(R.id.crop_view).setFixedAspectRatio(false)
+                R.id.rb_clipping_size1 -> crop_view.setFixedAspectRatio(false)
                 R.id.rb_clipping_size2 -> {
-                    findViewById<CropImageView>(R.id.crop_view).setFixedAspectRatio(true)
-                    findViewById<CropImageView>(R.id.crop_view).setAspectRatio(9, 16)
+                    crop_view.setFixedAspectRatio(true)
+                    crop_view.setAspectRatio(9, 16)
                 }
                 R.id.rb_clipping_size3 -> {
-                    findViewById<CropImageView>(R.id.crop_view).setFixedAspectRatio(true)
-                    findViewById<CropImageView>(R.id.crop_view).setAspectRatio(16, 9)
+                    crop_view.setFixedAspectRatio(true)
+                    crop_view.setAspectRatio(16, 9)
                 }
                 R.id.rb_clipping_size4 -> {
-                    findViewById<CropImageView>(R.id.crop_view).setFixedAspectRatio(true)
+                    crop_view.setFixedAspectRatio(true)
                     // 10:10 is a square, the same as 1:1.
-                    findViewById<CropImageView>(R.id.crop_view).setAspectRatio(10, 10)
+                    crop_view.setAspectRatio(10, 10)
                 }
                 R.id.rb_clipping_size5 -> {
-                    findViewById<CropImageView>(R.id.crop_view).setFixedAspectRatio(true)
-                    findViewById<CropImageView>(R.id.crop_view).setAspectRatio(4, 3)
+                    crop_view.setFixedAspectRatio(true)
+                    crop_view.setAspectRatio(4, 3)
                 }
             }
         }
@@ -129,18 +123,18 @@ class ClippingSizeActivity : BaseVideoActivity() {
         super.onResume()
         // Restores the position saved by the polling loop, because the VideoView may lose it while
         // the activity is paused.
-        if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
+        if (!video_view.isPlaying) {
             // 就是在这里执行 VideoView 的seekTo()方法的
-            findViewById<VideoView>(R.id.video_view).seekTo(msec)
+            video_view.seekTo(msec)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (findViewById<VideoView>(R.id.video_view).isPlaying) {
+        if (video_view.isPlaying) {
             // Pauses through the button's click path rather than calling pause() directly, so the
             // pause and play logic stays in one place.
-            findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).performClick()
+            qib_media_controller.performClick()
         }
     }
 
@@ -151,12 +145,12 @@ class ClippingSizeActivity : BaseVideoActivity() {
         // to source pixels. Example: a 1920-wide video in a 960-wide view with left edge at 100
         // gives cropLeft 200. The view was sized to the video's aspect ratio, so both axes scale
         // the same way.
-        val cropLeft = videoWidth * Edge.LEFT.coordinate / findViewById<CropImageView>(R.id.crop_view).width
-        val cropTop = videoHeight * Edge.TOP.coordinate / findViewById<CropImageView>(R.id.crop_view).height
+        val cropLeft = videoWidth * Edge.LEFT.coordinate / crop_view.width
+        val cropTop = videoHeight * Edge.TOP.coordinate / crop_view.height
         // Width and height are right minus left and bottom minus top after scaling, so they are
         // measured in the same source-pixel space as cropLeft and cropTop.
-        val cropWidth = videoWidth * Edge.RIGHT.coordinate / findViewById<CropImageView>(R.id.crop_view).width - cropLeft
-        val cropHeight = videoHeight * Edge.BOTTOM.coordinate / findViewById<CropImageView>(R.id.crop_view).height - cropTop
+        val cropWidth = videoWidth * Edge.RIGHT.coordinate / crop_view.width - cropLeft
+        val cropHeight = videoHeight * Edge.BOTTOM.coordinate / crop_view.height - cropTop
 
         val vpath = App.getContext().videoPath
         val randomFileName = FileUtils.getRandomFileName()
@@ -185,15 +179,15 @@ class ClippingSizeActivity : BaseVideoActivity() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (findViewById<VideoView>(R.id.video_view).isPlaying) {
-                findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setImageResource(R.mipmap.ic_video_pause)
-                msec = findViewById<VideoView>(R.id.video_view).currentPosition
-                findViewById<TextView>(R.id.tv_time).text = MediaUtils.updateTime2(msec.toLong()) + "/" + totalTime
+            if (video_view.isPlaying) {
+                qib_media_controller.setImageResource(R.mipmap.ic_video_pause)
+                msec = video_view.currentPosition
+                tv_time.text = MediaUtils.updateTime2(msec.toLong()) + "/" + totalTime
                 // Reposts every 50 ms while playing, which keeps msec current for onResume. When
                 // paused, the loop stops after switching the icon to play.
                 postDelayed(runnable, 50)
             } else {
-                findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setImageResource(R.mipmap.ic_video_play)
+                qib_media_controller.setImageResource(R.mipmap.ic_video_play)
             }
         }
 

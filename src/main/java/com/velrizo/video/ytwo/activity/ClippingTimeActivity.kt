@@ -69,7 +69,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
         var isPrepared = false
         // The prepared callback can fire again after seeking or resuming; the flag keeps the range
         // bar from being reset to the full length and the polling loop from being started twice.
-        video_view.setOnPreparedListener { it ->
+        video_view.setOnPreparedListener {
             if (!isPrepared) {
                 isPrepared = true
 

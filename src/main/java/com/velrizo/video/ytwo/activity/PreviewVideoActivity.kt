@@ -5,14 +5,12 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.widget.SeekBar
-import android.widget.TextView
 import android.widget.Toast
-import android.widget.VideoView
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.velrizo.video.ytwo.R
 import com.velrizo.video.ytwo.ad.AdActivity
 import com.velrizo.video.ytwo.util.MediaUtils
+import kotlinx.android.synthetic.main.activity_preview_video.*
 
 import java.io.File
 
@@ -38,7 +36,7 @@ class PreviewVideoActivity : AdActivity() {
     var isTrackingTouch = false
 
     override fun init() {
-        findViewById<QMUIAlphaImageButton>(R.id.qib_back).setOnClickListener { finish() }
+        qib_back.setOnClickListener { finish() }
 
         val path = intent.getStringExtra(paramsPath)
         // A null, empty or nonexistent path closes the screen before any player setup, so the
@@ -50,29 +48,29 @@ class PreviewVideoActivity : AdActivity() {
             return
         }
 
-        findViewById<VideoView>(R.id.video_view).setVideoPath(path)
-        findViewById<VideoView>(R.id.video_view).setOnPreparedListener {
+        video_view.setVideoPath(path)
+        video_view.setOnPreparedListener {
             // Seek bar max is the duration in milliseconds, so progress and currentPosition share
             // one unit.
-            findViewById<SeekBar>(R.id.sb_video_progress).max = it.duration
-            findViewById<TextView>(R.id.tv_time_end).text =
+            sb_video_progress.max = it.duration
+            tv_time_end.text =
                     MediaUtils.updateTime2(it.duration)
-            findViewById<VideoView>(R.id.video_view).start()
+            video_view.start()
             handler.start()
         }
 
         // Loops playback by rewinding to zero on completion. Polling starts again as one loop: a
         // poll still pending is dropped, so replays never add a second loop.
-        findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
-            findViewById<VideoView>(R.id.video_view).seekTo(0)
-            findViewById<VideoView>(R.id.video_view).start()
+        video_view.setOnCompletionListener {
+            video_view.seekTo(0)
+            video_view.start()
             handler.removeCallbacksAndMessages(null)
             handler.start()
         }
 
-        findViewById<SeekBar>(R.id.sb_video_progress).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        sb_video_progress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(R.id.tv_time_start).text =
+                tv_time_start.text =
                         MediaUtils.updateTime2(progress)
             }
 
@@ -83,11 +81,11 @@ class PreviewVideoActivity : AdActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isTrackingTouch = false
                 // Seeking happens only on release, not on every drag step.
-                findViewById<VideoView>(R.id.video_view).seekTo(findViewById<SeekBar>(R.id.sb_video_progress).progress)
+                video_view.seekTo(sb_video_progress.progress)
             }
         })
 
-        showSecondPage_SmallBanner(findViewById(R.id.bannerView))
+        showSecondPage_SmallBanner(bannerView)
     }
 
     /**
@@ -97,10 +95,10 @@ class PreviewVideoActivity : AdActivity() {
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (findViewById<VideoView>(R.id.video_view).isPlaying) {
+            if (video_view.isPlaying) {
                 if (!isTrackingTouch) {
-                    findViewById<SeekBar>(R.id.sb_video_progress).progress = findViewById<VideoView>(R.id.video_view).currentPosition
-                    findViewById<TextView>(R.id.tv_time_start).text = MediaUtils.updateTime2(findViewById<SeekBar>(R.id.sb_video_progress).progress)
+                    sb_video_progress.progress = video_view.currentPosition
+                    tv_time_start.text = MediaUtils.updateTime2(sb_video_progress.progress)
                 }
 
                 postDelayed(runnable, 50)
@@ -120,15 +118,15 @@ class PreviewVideoActivity : AdActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
+        if (!video_view.isPlaying) {
             // Restores the last shown position after returning, since onPause only pauses.
-            findViewById<VideoView>(R.id.video_view).seekTo(findViewById<SeekBar>(R.id.sb_video_progress).progress)
+            video_view.seekTo(sb_video_progress.progress)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<VideoView>(R.id.video_view).pause()
+        video_view.pause()
     }
 
     override fun getContentViewId(): Int = R.layout.activity_preview_video

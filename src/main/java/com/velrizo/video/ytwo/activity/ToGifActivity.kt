@@ -5,17 +5,15 @@ import VideoHandle.EpEditor
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.widget.TextView
-import android.widget.VideoView
 
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.velrizo.video.ytwo.App
 import com.velrizo.video.ytwo.R
 import com.velrizo.video.ytwo.base.BaseVideoActivity
 import com.velrizo.video.ytwo.util.FileUtils
 import com.velrizo.video.ytwo.util.MediaUtils
+import kotlinx.android.synthetic.main.activity_clipping_time.*
 
 /**
  * Converts a chosen time range of the loaded video into a GIF via an FFmpeg command.
@@ -23,56 +21,56 @@ import com.velrizo.video.ytwo.util.MediaUtils
 class ToGifActivity : BaseVideoActivity() {
 
     override fun init() {
-        findViewById<TextView>(R.id.tv_title).text = "转GIF"
+        tv_title.text = "转GIF"
 
         // loadPath1 failing leaves all buttons and the player unwired.
         if (!loadPath1()) {
             return
         }
 
-        findViewById<QMUIAlphaImageButton>(R.id.qib_cancel).setOnClickListener { finish() }
-        findViewById<QMUIAlphaImageButton>(R.id.qib_sure).setOnClickListener { save() }
+        qib_cancel.setOnClickListener { finish() }
+        qib_sure.setOnClickListener { save() }
 
         initVideo()
 
         initClippingTime()
 
-        showSecondPageAd_TwoBanner(findViewById(R.id.bannerView), findViewById(R.id.bannerView2))
+        showSecondPageAd_TwoBanner(bannerView, bannerView2)
     }
 
     var totalTime = "00:00"
     private fun initVideo() {
-        findViewById<VideoView>(R.id.video_view).setVideoPath(path1)
+        video_view.setVideoPath(path1)
 
         // The prepared listener may fire again (for example after returning to the screen); the
         // flag keeps the range bar and its selection from being reset.
         var isPrepared = false
-        findViewById<VideoView>(R.id.video_view).setOnPreparedListener {
+        video_view.setOnPreparedListener {
             if (!isPrepared) {
                 isPrepared = true
                 totalTime = MediaUtils.updateTime2(it.duration)
-                findViewById<TextView>(R.id.tv_time).text = "${"00:00"}/$totalTime"
-                findViewById<TextView>(R.id.tv_clipping_time).text = "调整后时长：$totalTime"
+                tv_time.text = "00:00/$totalTime"
+                tv_clipping_time.text = "调整后时长：$totalTime"
                 // Range is in milliseconds with a minimum span of 1000, so the selection cannot be
                 // shorter than one second.
-                findViewById<RangeSeekBar>(R.id.sb_range_time).setRange(0.0f, it.duration.toFloat(), 1000.0f)
-                findViewById<RangeSeekBar>(R.id.sb_range_time).setProgress(0.0f, it.duration.toFloat())
+                sb_range_time.setRange(0.0f, it.duration.toFloat(), 1000.0f)
+                sb_range_time.setProgress(0.0f, it.duration.toFloat())
 
-                findViewById<VideoView>(R.id.video_view).start()
+                video_view.start()
                 handler.start()
             }
         }
 
-        findViewById<VideoView>(R.id.video_view).setOnCompletionListener {
-            findViewById<VideoView>(R.id.video_view).seekTo(0)
-            findViewById<VideoView>(R.id.video_view).start()
+        video_view.setOnCompletionListener {
+            video_view.seekTo(0)
+            video_view.start()
         }
 
-        findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setOnClickListener {
-            if (findViewById<VideoView>(R.id.video_view).isPlaying) {
-                findViewById<VideoView>(R.id.video_view).pause()
+        qib_media_controller.setOnClickListener {
+            if (video_view.isPlaying) {
+                video_view.pause()
             } else {
-                findViewById<VideoView>(R.id.video_view).start()
+                video_view.start()
                 handler.start()
             }
         }
@@ -85,7 +83,7 @@ class ToGifActivity : BaseVideoActivity() {
     private var start: Float = 0f
     private var end: Float = 0f
     private fun initClippingTime() {
-        findViewById<RangeSeekBar>(R.id.sb_range_time).setOnRangeChangedListener(object : OnRangeChangedListener {
+        sb_range_time.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
             }
 
@@ -93,14 +91,14 @@ class ToGifActivity : BaseVideoActivity() {
             }
 
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                findViewById<RangeSeekBar>(R.id.sb_range_time).leftSeekBar.setIndicatorText(MediaUtils.updateTime2(leftValue.toLong()))
-                findViewById<RangeSeekBar>(R.id.sb_range_time).rightSeekBar.setIndicatorText(MediaUtils.updateTime2(rightValue.toLong()))
+                sb_range_time.leftSeekBar.setIndicatorText(MediaUtils.updateTime2(leftValue.toLong()))
+                sb_range_time.rightSeekBar.setIndicatorText(MediaUtils.updateTime2(rightValue.toLong()))
                 // Example: leftValue 2500 and rightValue 7000 give start 2.5 and end 7.0, so the
                 // command cuts 4.5 seconds.
                 start = leftValue / 1000
                 end = rightValue / 1000
 
-                findViewById<TextView>(R.id.tv_clipping_time).text =
+                tv_clipping_time.text =
                         MediaUtils.formatTimeUnit2("调整后时长：", rightValue.toLong(), leftValue.toLong())
             }
         })
@@ -115,13 +113,13 @@ class ToGifActivity : BaseVideoActivity() {
             super.handleMessage(msg)
             // Also keeps the play/pause icon in sync; when playback stops the loop ends until
             // start() is called again.
-            if (findViewById<VideoView>(R.id.video_view).isPlaying) {
-                findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setImageResource(R.mipmap.ic_video_pause)
-                msec = findViewById<VideoView>(R.id.video_view).currentPosition
-                findViewById<TextView>(R.id.tv_time).text = "${MediaUtils.updateTime2(msec)}/$totalTime"
+            if (video_view.isPlaying) {
+                qib_media_controller.setImageResource(R.mipmap.ic_video_pause)
+                msec = video_view.currentPosition
+                tv_time.text = "${MediaUtils.updateTime2(msec)}/$totalTime"
                 postDelayed(runnable, 50)
             } else {
-                findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).setImageResource(R.mipmap.ic_video_play)
+                qib_media_controller.setImageResource(R.mipmap.ic_video_play)
             }
         }
 
@@ -138,17 +136,17 @@ class ToGifActivity : BaseVideoActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
-            findViewById<VideoView>(R.id.video_view).seekTo(msec)
+        if (!video_view.isPlaying) {
+            video_view.seekTo(msec)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (findViewById<VideoView>(R.id.video_view).isPlaying) {
+        if (video_view.isPlaying) {
             // Goes through the controller button so the pause and the icon update follow the same
             // path as a user tap.
-            findViewById<QMUIAlphaImageButton>(R.id.qib_media_controller).performClick()
+            qib_media_controller.performClick()
         }
     }
 
